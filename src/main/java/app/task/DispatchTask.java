@@ -197,8 +197,7 @@ public final class DispatchTask implements Runnable {
                         return;
                     }
                     TransportEvent decoratedEvent = ((RemoteBackend) transportBackend).decorate(transportEvent);
-                    WorkScheduler workScheduler = transportRuntime.workScheduler;
-                    ((GuardedStore) workScheduler).runCriticalSection(new JobRunnable(transportRuntime, transportContext, decoratedEvent, 18));
+                    ((GuardedStore) transportRuntime.synchronizationGuard).runCriticalSection(new JobRunnable(transportRuntime, transportContext, decoratedEvent, 18));
                     return;
                 } catch (Exception e) {
                     logger.warning("Error scheduling event " + e.getMessage());

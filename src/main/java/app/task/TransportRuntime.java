@@ -8,6 +8,9 @@ import events.EventStore;
 
 import guard.SynchronizationGuard;
 
+import transport.TransportContext;
+import transport.TransportEvent;
+
 import work.WorkScheduler;
 
 import java.util.concurrent.Executor;
@@ -40,5 +43,10 @@ public final class TransportRuntime implements Scheduler {
         this.eventStore = eventStore;
         this.synchronizationGuard = synchronizationGuard;
         this.workScheduler = workScheduler;
+    }
+
+    @Override
+    public void schedule(TransportContext context, TransportEvent event) {
+        executor.execute(new DispatchTask(this, context, event, 0));
     }
 }

@@ -1,0 +1,6 @@
+package guard;
+
+/** Runs a section of work exclusively. */
+public interface SynchronizationGuard {
+    void runCriticalSection(Runnable section);
+}

@@ -1,0 +1,6 @@
+package measurement;
+
+/** A kind of consent. */
+public enum ConsentType {
+    ANALYTICS_STORAGE
+}

@@ -1,0 +1,16 @@
+package measurement;
+
+/** A named property value; a null value asks for its removal. */
+public final class UserProperty {
+    public final String name;
+    private final Object value;
+
+    public UserProperty(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+}

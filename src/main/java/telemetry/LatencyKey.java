@@ -1,0 +1,5 @@
+package telemetry;
+
+/** Identifies one batch of latency samples. */
+public final class LatencyKey {
+}

@@ -1,0 +1,7 @@
+package telemetry;
+
+/** The model that produced the measured events. */
+public enum ModelType {
+    TYPE_THICK,
+    TYPE_THIN
+}

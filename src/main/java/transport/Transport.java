@@ -1,0 +1,5 @@
+package transport;
+
+/** Names the transport's logger. */
+public final class Transport {
+}
