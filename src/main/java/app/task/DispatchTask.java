@@ -18,7 +18,6 @@ import pending.PendingEntry;
 import pending.PendingRegistry;
 import pending.PendingRunnable;
 
-import android.app.Service;
 import android.app.job.JobParameters;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteException;
@@ -32,6 +31,7 @@ import com.google.android.gms.internal.measurement.H_2;
 import com.google.android.gms.internal.measurement.P_2;
 import com.google.android.gms.internal.measurement.S0_2;
 import com.google.android.gms.internal.measurement.W_2;
+import com.google.android.gms.internal.measurement.d_2;
 import com.google.android.gms.internal.measurement.f1_2;
 import com.google.android.gms.internal.measurement.g1_2;
 import com.google.android.gms.internal.measurement.i1_2;
@@ -103,7 +103,6 @@ import remote.RemoteBackend;
 import service.JobServiceHolder;
 import transport.TransportContext;
 import transport.TransportEvent;
-import work.WorkScheduler;
 
 /**
  * Runs one of several unrelated jobs chosen by kind. The meaning and type of primary, secondary
@@ -366,7 +365,7 @@ public final class DispatchTask implements Runnable {
                 MeasurementUtils utils = store.utils();
                 f1_2 paramsBuilder = g1_2.B();
                 paramsBuilder.c();
-                g1_2.y(0L, (g1_2) paramsBuilder.L);
+                g1_2.y(0L, paramsBuilder.L);
                 Iterator keys = paramBundle.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = (String) keys.next();
@@ -377,7 +376,7 @@ public final class DispatchTask implements Runnable {
                     utils.addParam(paramBuilder, value);
                     paramsBuilder.e(paramBuilder);
                 }
-                byte[] data = ((g1_2) paramsBuilder.a()).c();
+                byte[] data = paramsBuilder.a().c();
                 MeasurementLog storeLog = store.log();
                 storeLog.verbose.messageWithArgs(host.formatter.formatName(appId), data.length, "Saving default event parameters, appId, data size");
                 ContentValues contentValues = new ContentValues();
@@ -387,7 +386,7 @@ public final class DispatchTask implements Runnable {
                     // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a second save
                     // for the same row replaces the earlier parameters. A return of -1 means the
                     // row was not written.
-                    if (store.getDatabase().insertWithOnConflict("default_event_params", (String) null, contentValues, 5) == -1) {
+                    if (store.getDatabase().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
                         store.log().error.messageWithArg(MeasurementLog.safeAppId(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
                     }
@@ -448,12 +447,12 @@ public final class DispatchTask implements Runnable {
                 // The engine path is tried only for a non-empty package name with a config whose
                 // o() is non-zero. Every other event is logged unchanged at the end.
                 if (!TextUtils.isEmpty(packageName)) {
-                    S0_2 config = (S0_2) configStore.configs.get(packageName);
+                    S0_2 config = configStore.configs.get(packageName);
                     if (config != null && config.o() != 0) {
                         service.log().verbose.messageWithArg(packageName, "EES config found for");
                         ConfigStore loadedStore = service.configStore;
                         MeasurementService.checkInitialized(loadedStore);
-                        v_2 engine = TextUtils.isEmpty(packageName) ? null : (v_2) loadedStore.engineCache.get(packageName);
+                        v_2 engine = TextUtils.isEmpty(packageName) ? null : loadedStore.engineCache.get(packageName);
                         // With no engine cached for the package, the event is logged unchanged.
                         if (engine == null) {
                             service.log().verbose.messageWithArg(packageName, "EES not loaded for");
@@ -468,7 +467,7 @@ public final class DispatchTask implements Runnable {
                             // the event's own name.
                             String mappedName = EventNames.translate(eventName, EventNames.sourceNames, EventNames.targetNames);
                             String engineName = mappedName == null ? eventName : mappedName;
-                            applied = engine.b(new com.google.android.gms.internal.measurement.d_2(engineName, event.timestamp, eventParams));
+                            applied = engine.b(new d_2(engineName, event.timestamp, eventParams));
                         } catch (H_2 e) {
                             service.log().error.messageWithArgs(appMetadata.appId, eventName, "EES error. appId, eventName");
                         }
@@ -491,9 +490,9 @@ public final class DispatchTask implements Runnable {
                         // Every entry in engine.c.c is converted and logged as an extra event,
                         // after the main one.
                         if (!engine.c.c.isEmpty()) {
-                            Iterator createdEvents = engine.c.c.iterator();
+                            Iterator<d_2> createdEvents = engine.c.c.iterator();
                             while (createdEvents.hasNext()) {
-                                com.google.android.gms.internal.measurement.d_2 createdEvent = (com.google.android.gms.internal.measurement.d_2) createdEvents.next();
+                                d_2 createdEvent = createdEvents.next();
                                 service.log().verbose.messageWithArg(createdEvent.a, "EES logging created event");
                                 MeasurementService.checkInitialized(utils);
                                 serviceBinder.logEvent(MeasurementUtils.toEventParcel(createdEvent), appMetadata);
@@ -615,8 +614,8 @@ public final class DispatchTask implements Runnable {
                 // The finally block notifies on every exit, including the early returns.
                 synchronized (reference) {
                     try {
-                        if (((ServiceConnector) this.tertiary).settings().consentState().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                            ServiceConnector connector = (ServiceConnector) this.tertiary;
+                        ServiceConnector connector = (ServiceConnector) this.tertiary;
+                        if (connector.settings().consentState().isGranted(ConsentType.ANALYTICS_STORAGE)) {
                             MeasurementServiceApi serviceApi = connector.service;
                             // When the service is unbound, the reference is left as it was before
                             // the waiter is woken.
@@ -625,23 +624,23 @@ public final class DispatchTask implements Runnable {
                                 return;
                             }
                             AppMetadata appMetadata = (AppMetadata) this.secondary;
-                            ((AtomicReference) this.primary).set(serviceApi.getAppInstanceId(appMetadata));
-                            String appInstanceId = (String) ((AtomicReference) this.primary).get();
+                            reference.set(serviceApi.getAppInstanceId(appMetadata));
+                            String appInstanceId = (String) reference.get();
                             if (appInstanceId != null) {
-                                ((ServiceConnector) this.tertiary).identity().setAppInstanceId(appInstanceId);
-                                ((ServiceConnector) this.tertiary).settings().appInstanceId.store(appInstanceId);
+                                connector.identity().setAppInstanceId(appInstanceId);
+                                connector.settings().appInstanceId.store(appInstanceId);
                             }
-                            ((ServiceConnector) this.tertiary).refreshAfterCall();
+                            connector.refreshAfterCall();
                             return;
                         }
-                        ((ServiceConnector) this.tertiary).log().debug.message("Analytics storage consent denied; will not get app instance id");
-                        ((ServiceConnector) this.tertiary).identity().setAppInstanceId(null);
-                        ((ServiceConnector) this.tertiary).settings().appInstanceId.store(null);
-                        ((AtomicReference) this.primary).set(null);
+                        connector.log().debug.message("Analytics storage consent denied; will not get app instance id");
+                        connector.identity().setAppInstanceId(null);
+                        connector.settings().appInstanceId.store(null);
+                        reference.set(null);
                     } catch (RemoteException e) {
                         ((ServiceConnector) this.tertiary).log().error.messageWithArg(e, "Failed to get app instance id");
                     } finally {
-                        ((AtomicReference) this.primary).notify();
+                        reference.notify();
                     }
                 }
                 return;
@@ -671,7 +670,7 @@ public final class DispatchTask implements Runnable {
                 // Tells the job service the job is done; jobFinished is called here on every run
                 // of this branch.
                 log.verbose.message("AppMeasurementJobService processed last upload request.");
-                ((JobCallbacks) ((Service) holder.service)).jobFinished(jobParameters);
+                ((JobCallbacks) holder.service).jobFinished(jobParameters);
                 return;
             }
         }
