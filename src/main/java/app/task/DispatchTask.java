@@ -20,6 +20,7 @@ import pending.PendingRunnable;
 
 import android.app.job.JobParameters;
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -283,12 +284,12 @@ public final class DispatchTask implements Runnable {
                         // The mask clears the sign bit: non-negative values are unchanged, and a
                         // negative value such as -1 becomes Long.MAX_VALUE. For latencies 10, 20
                         // and 30, the total is 60 and the mean is 20.
-                        summary.value = total / latencies.size() & 0x7fffffffffffffffL;
-                        summary.high = LatencyLogger.percentile(latencies, 100.0) & 0x7fffffffffffffffL;
-                        summary.upper = LatencyLogger.percentile(latencies, 75.0) & 0x7fffffffffffffffL;
-                        summary.middle = LatencyLogger.percentile(latencies, 50.0) & 0x7fffffffffffffffL;
-                        summary.lower = LatencyLogger.percentile(latencies, 25.0) & 0x7fffffffffffffffL;
-                        summary.low = LatencyLogger.percentile(latencies, 0.0) & 0x7fffffffffffffffL;
+                        summary.value = total / latencies.size() & Long.MAX_VALUE;
+                        summary.high = LatencyLogger.percentile(latencies, 100.0) & Long.MAX_VALUE;
+                        summary.upper = LatencyLogger.percentile(latencies, 75.0) & Long.MAX_VALUE;
+                        summary.middle = LatencyLogger.percentile(latencies, 50.0) & Long.MAX_VALUE;
+                        summary.lower = LatencyLogger.percentile(latencies, 25.0) & Long.MAX_VALUE;
+                        summary.low = LatencyLogger.percentile(latencies, 0.0) & Long.MAX_VALUE;
                         LatencySummary latencySummary = new LatencySummary(summary);
                         int count = latencies.size();
                         ModelOptions modelOptions = (ModelOptions) optionsHolder.options;
@@ -298,7 +299,7 @@ public final class DispatchTask implements Runnable {
                         // Each event type under the key produces its own log event, which carries
                         // that type's sample count and summary.
                         PluginCallback details = new PluginCallback(17, false);
-                        details.count = count & 0x7fffffff;
+                        details.count = count & Integer.MAX_VALUE;
                         details.type = eventType;
                         details.summary = latencySummary;
                         event.upper = new EventPayload(details);
@@ -383,10 +384,9 @@ public final class DispatchTask implements Runnable {
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", data);
                 try {
-                    // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so a second save
-                    // for the same row replaces the earlier parameters. A return of -1 means the
-                    // row was not written.
-                    if (store.getDatabase().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
+                    // CONFLICT_REPLACE: a second save for the same row replaces the earlier
+                    // parameters. A return of -1 means the row was not written.
+                    if (store.getDatabase().insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
                         store.log().error.messageWithArg(MeasurementLog.safeAppId(appId), "Failed to insert default event parameters (got -1). appId");
                         return;
                     }
