@@ -190,10 +190,8 @@ public final class DispatchTask implements Runnable {
                     TransportBackend transportBackend = transportRuntime.backendRegistry.get(backendName);
                     // An unregistered backend name drops the event after a warning.
                     if (transportBackend == null) {
-                        String format = String.format("Transport backend '%s' is not registered", new Object[]{backendName});
+                        String format = String.format("Transport backend '%s' is not registered", backendName);
                         logger.warning(format);
-                        // the exception is created but not thrown
-                        new IllegalArgumentException(format);
                         return;
                     }
                     TransportEvent decoratedEvent = ((RemoteBackend) transportBackend).decorate(transportEvent);
@@ -323,8 +321,6 @@ public final class DispatchTask implements Runnable {
                 store.checkActive();
                 MeasurementHost host = (MeasurementHost) store.host;
                 Preconditions.checkNotEmpty(appId);
-                Preconditions.checkNotEmpty("dep");
-                TextUtils.isEmpty("");
                 EventParams eventParams;
                 // A null or empty bundle still stores a row, with no parameters.
                 if (bundle != null && !bundle.isEmpty()) {
@@ -378,8 +374,7 @@ public final class DispatchTask implements Runnable {
                     paramsBuilder.e(paramBuilder);
                 }
                 byte[] data = paramsBuilder.a().c();
-                MeasurementLog storeLog = store.log();
-                storeLog.verbose.messageWithArgs(host.formatter.formatName(appId), data.length, "Saving default event parameters, appId, data size");
+                store.log().verbose.messageWithArgs(host.formatter.formatName(appId), data.length, "Saving default event parameters, appId, data size");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", data);
@@ -392,9 +387,7 @@ public final class DispatchTask implements Runnable {
                     }
                     return;
                 } catch (SQLiteException e) {
-                    MeasurementLog errorLog = store.log();
-                    Object safeAppId = MeasurementLog.safeAppId(appId);
-                    errorLog.error.messageWithArgs(safeAppId, e, "Error storing default event parameters. appId");
+                    store.log().error.messageWithArgs(MeasurementLog.safeAppId(appId), e, "Error storing default event parameters. appId");
                     return;
                 }
             }
@@ -450,9 +443,7 @@ public final class DispatchTask implements Runnable {
                     S0_2 config = configStore.configs.get(packageName);
                     if (config != null && config.o() != 0) {
                         service.log().verbose.messageWithArg(packageName, "EES config found for");
-                        ConfigStore loadedStore = service.configStore;
-                        MeasurementService.checkInitialized(loadedStore);
-                        v_2 engine = TextUtils.isEmpty(packageName) ? null : loadedStore.engineCache.get(packageName);
+                        v_2 engine = configStore.engineCache.get(packageName);
                         // With no engine cached for the package, the event is logged unchanged.
                         if (engine == null) {
                             service.log().verbose.messageWithArg(packageName, "EES not loaded for");
@@ -575,36 +566,32 @@ public final class DispatchTask implements Runnable {
                 ServiceConnector connector = (ServiceConnector) this.tertiary;
                 String appInstanceId = null;
                 try {
-                    try {
-                        // Without analytics storage consent, the stored app instance id is cleared
-                        // and the receiver gets null.
-                        if (connector.settings().consentState().isGranted(ConsentType.ANALYTICS_STORAGE)) {
-                            MeasurementServiceApi serviceApi = connector.service;
-                            if (serviceApi == null) {
-                                connector.log().error.message("Failed to get app instance id");
-                            } else {
-                                appInstanceId = serviceApi.getAppInstanceId(appMetadata);
-                                // A null id from the service leaves the identity and settings
-                                // untouched.
-                                if (appInstanceId != null) {
-                                    connector.identity().setAppInstanceId(appInstanceId);
-                                    connector.settings().appInstanceId.store(appInstanceId);
-                                }
-                                connector.refreshAfterCall();
-                            }
+                    // Without analytics storage consent, the stored app instance id is cleared
+                    // and the receiver gets null.
+                    if (connector.settings().consentState().isGranted(ConsentType.ANALYTICS_STORAGE)) {
+                        MeasurementServiceApi serviceApi = connector.service;
+                        if (serviceApi == null) {
+                            connector.log().error.message("Failed to get app instance id");
                         } else {
-                            connector.log().debug.message("Analytics storage consent denied; will not get app instance id");
-                            connector.identity().setAppInstanceId(null);
-                            connector.settings().appInstanceId.store(null);
+                            appInstanceId = serviceApi.getAppInstanceId(appMetadata);
+                            // A null id from the service leaves the identity and settings
+                            // untouched.
+                            if (appInstanceId != null) {
+                                connector.identity().setAppInstanceId(appInstanceId);
+                                connector.settings().appInstanceId.store(appInstanceId);
+                            }
+                            connector.refreshAfterCall();
                         }
-                    } catch (RemoteException e) {
-                        connector.log().error.messageWithArg(e, "Failed to get app instance id");
+                    } else {
+                        connector.log().debug.message("Analytics storage consent denied; will not get app instance id");
+                        connector.identity().setAppInstanceId(null);
+                        connector.settings().appInstanceId.store(null);
                     }
-                } catch (Throwable th) {
+                } catch (RemoteException e) {
+                    connector.log().error.messageWithArg(e, "Failed to get app instance id");
+                } finally {
                     connector.results().sendString(appInstanceId, receiver);
-                    throw th;
                 }
-                connector.results().sendString(appInstanceId, receiver);
                 return;
             }
             case 12: {
